@@ -318,9 +318,15 @@ public class Videos extends AppCompatActivity
             if(pd.isShowing()){
                 pd.dismiss();
             }
-            // Relaunches with the same intent to rebuild the grid. The current instance is not
-            // finished.
-            startActivity(getIntent());
+            // Relaunches with the videos that remain to rebuild the grid, in place of this one.
+            ArrayList<Pojo> remaining = getIntent().getParcelableArrayListExtra("videolist");
+            for (int i = remaining.size() - 1; i >= 0; i--) {
+                if (selectionarray.contains(remaining.get(i).getFilepath())) {
+                    remaining.remove(i);
+                }
+            }
+            startActivity(getIntent().putExtra("videolist", remaining));
+            finish();
         }
     }
 }
