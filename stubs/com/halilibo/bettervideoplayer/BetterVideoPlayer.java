@@ -122,7 +122,7 @@ public class BetterVideoPlayer extends FrameLayout implements SurfaceHolder.Call
         }
     }
 
-    public void start() {
+    private void start() {
         mPlayer.start();
         mCallback.onStarted(this);
     }

@@ -27,6 +27,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.IDLE;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 
@@ -79,6 +80,9 @@ public class PlayerTest {
     @Test
     public void playsAStreamLink() {
         play(MainActivity.class, file().putExtra("url", LINK.toString()), LINK);
+        // An empty link still opens the player, which reports the error instead of playing.
+        Robolectric.buildActivity(MainActivity.class, file().putExtra("url", "")).setup();
+        assertEquals(IDLE, shadowOf(player).getState());
     }
 
     @Test
