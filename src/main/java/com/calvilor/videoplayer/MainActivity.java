@@ -112,15 +112,10 @@ public class MainActivity extends AppCompatActivity implements BetterVideoCallba
                 (ContextCompat.checkSelfPermission(getApplicationContext(),
                         READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED)) {
-            // Requests when the rationale check is false for at least one permission. That check
-            // is false before the first request, so first launches pass.
-            if (!(ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this,
-                    WRITE_EXTERNAL_STORAGE)) || !(ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this,
-                    READ_EXTERNAL_STORAGE))) {
-                ActivityCompat.requestPermissions(MainActivity.this,
-                        new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE},
-                        REQUEST_PERMISSIONS);
-            }
+            // Requests on every launch, after a denial too.
+            ActivityCompat.requestPermissions(MainActivity.this,
+                    new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE},
+                    REQUEST_PERMISSIONS);
         }
 
     }

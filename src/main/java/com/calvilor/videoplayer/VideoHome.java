@@ -59,7 +59,7 @@ public class VideoHome extends AppCompatActivity {
         // permission callback after a grant.
         fn_checkpermission();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        rv.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
+        rv.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         // position indexes arfolder, the same list the folder adapter displays.
         rv.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
@@ -103,13 +103,10 @@ public class VideoHome extends AppCompatActivity {
                 (ContextCompat.checkSelfPermission(getApplicationContext(),
                         READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED)) {
-            if (!(ActivityCompat.shouldShowRequestPermissionRationale(VideoHome.this,
-                    WRITE_EXTERNAL_STORAGE)) || !(ActivityCompat.shouldShowRequestPermissionRationale(VideoHome.this,
-                    READ_EXTERNAL_STORAGE))) {
-                ActivityCompat.requestPermissions(VideoHome.this,
-                        new String[]{WRITE_EXTERNAL_STORAGE,READ_EXTERNAL_STORAGE},
-                        REQUEST_PERMISSIONS);
-            }
+            // Asked on every visit, after a denial too, as nothing else loads the videos.
+            ActivityCompat.requestPermissions(VideoHome.this,
+                    new String[]{WRITE_EXTERNAL_STORAGE,READ_EXTERNAL_STORAGE},
+                    REQUEST_PERMISSIONS);
         }else {
             // The only path that loads videos without going through a permission prompt.
             fn_video();
@@ -171,6 +168,7 @@ public class VideoHome extends AppCompatActivity {
 
 
         }
+        c.close();
 
         // A fresh adapter is attached on every call, replacing the previous one.
         Adapter_VideoFolder obj_adapter = new Adapter_VideoFolder(this, arfolder);

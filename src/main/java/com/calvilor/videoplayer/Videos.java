@@ -192,8 +192,11 @@ public class Videos extends AppCompatActivity
             holder.main.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    selectionarray.add(ar.get(position).getFilepath());
-                    ids.add(""+position);
+                    // A path already selected is not added a second time.
+                    if(!selectionarray.contains(ar.get(position).getFilepath())) {
+                        selectionarray.add(ar.get(position).getFilepath());
+                        ids.add(""+position);
+                    }
                     // item is assigned in onCreateOptionsMenu, which must have run before this.
                     item.setVisible(true);
                     semod=true;
@@ -297,6 +300,8 @@ public class Videos extends AppCompatActivity
             pd=new ProgressDialog(Videos.this);
             pd.setMessage("Deleting.");
             pd.setProgress(0);
+            // Back can't close it, so selection mode can't be left while the list is being read.
+            pd.setCancelable(false);
             pd.show();
         }
 

@@ -52,6 +52,12 @@ public abstract class AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
     }
 
+    static void rationaleAfterDenial() {
+        for (String permission : new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+    }
+
     static RecyclerView list(Activity activity) {
         shadowOf(getMainLooper()).idle();
         return (RecyclerView) activity.findViewById(R.id.list);

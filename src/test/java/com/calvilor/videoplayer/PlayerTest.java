@@ -104,6 +104,9 @@ public class PlayerTest {
     public void asksForStorageOnlyWhenBothPermissionsAreMissing() {
         ShadowActivity.PermissionsRequest request = shadowOf(Robolectric.buildActivity(MainActivity.class, file()).setup().get()).getLastRequestedPermission();
         assertEquals(Arrays.asList(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), Arrays.asList(request.requestedPermissions));
+        // After a denial Android asks for a rationale, and the player asks again all the same.
+        AppTest.rationaleAfterDenial();
+        assertEquals(request.requestCode, shadowOf(Robolectric.buildActivity(MainActivity.class, file()).setup().get()).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
         assertNull(shadowOf(Robolectric.buildActivity(MainActivity.class, file()).setup().get()).getLastRequestedPermission());
     }

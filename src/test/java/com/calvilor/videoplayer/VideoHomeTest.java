@@ -41,6 +41,8 @@ public class VideoHomeTest extends AppTest {
             home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer, answer});
             assertEquals(answer == PackageManager.PERMISSION_GRANTED ? Arrays.asList("Movies", "Camera") : Collections.emptyList(),
                     rows(home, R.id.text));
+            // The next visit follows a denial, after which Android asks for a rationale.
+            rationaleAfterDenial();
         }
     }
 
