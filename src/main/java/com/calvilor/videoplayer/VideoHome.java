@@ -179,7 +179,7 @@ public class VideoHome extends AppCompatActivity {
      * folder holding three clips. It scans all of ar for each bound row and replaces arvideo each
      * time.
      */
-    private int countviewos(int position){
+    private int countvideos(int position){
         arvideo=new ArrayList<>();
         for(int i=0;i<ar.size();i++){
             File file=new File(ar.get(i).filepath);
@@ -203,7 +203,7 @@ public class VideoHome extends AppCompatActivity {
      */
     public class Adapter_VideoFolder extends RecyclerView.Adapter<Adapter_VideoFolder.ViewHolder> {
         /**
-         * Shows one row per folder name. The count text comes from the outer countviewos.
+         * Shows one row per folder name. The count text comes from the outer countvideos.
          */
         Context context;
         ArrayList<String> ar;
@@ -226,7 +226,7 @@ public class VideoHome extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final ViewHolder holder,final int position) {
             // Rendered as e.g. "3 Videos ".
-            holder.textView.setText(countviewos(position)+" Videos ");
+            holder.textView.setText(countvideos(position)+" Videos ");
             holder.name.setText(ar.get(position));
 
         }

@@ -49,7 +49,7 @@ public class Videos extends AppCompatActivity
      * True while selection mode is on. In that mode checkboxes show and taps toggle selection
      * instead of playing.
      */
-    boolean semod=false;
+    boolean selectionmode=false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class Videos extends AppCompatActivity
         rv.setAdapter(obj_adapter);
         rv.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
-                if(semod==true){
+                if(selectionmode==true){
                     // Selection is keyed by file path. ids holds positions as strings, e.g. "4",
                     // and is removed by that string value.
                     if(selectionarray.contains(ar.get(position).getFilepath())){
@@ -99,8 +99,8 @@ public class Videos extends AppCompatActivity
     public void onBackPressed() {
         // The first back press leaves selection mode and clears the chosen paths. Only a press
         // outside that mode closes the activity.
-        if(semod==true){
-            semod=false;
+        if(selectionmode==true){
+            selectionmode=false;
             obj_adapter.notifyDataSetChanged();
             item.setVisible(false);
             selectionarray.clear();
@@ -173,7 +173,7 @@ public class Videos extends AppCompatActivity
             holder.name.setText(filename);
             holder.imageView2.setImageResource(R.drawable.ic_play_circle_filled_black_24dp);
             // Set on every bind because recycled rows keep their previous visibility.
-            if(semod==true){
+            if(selectionmode==true){
                 holder.checkBox.setVisibility(View.VISIBLE);
             }else{
                 holder.checkBox.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class Videos extends AppCompatActivity
                     }
                     // item is assigned in onCreateOptionsMenu, which must have run before this.
                     item.setVisible(true);
-                    semod=true;
+                    selectionmode=true;
 
                     notifyDataSetChanged();
 
