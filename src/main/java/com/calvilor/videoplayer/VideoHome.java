@@ -66,12 +66,10 @@ public class VideoHome extends AppCompatActivity {
                 arvideo.clear();
                 for(int i=0;i<ar.size();i++){
                     File file=new File(ar.get(i).filepath);
-                    String fileName = file.getAbsolutePath();
-                    File file2 = new File(fileName);
                     // Videos are grouped by the parent directory's name, not the bucket column. So
                     // /a/Camera and /b/Camera fall into the same folder.
-                    String type= file2.getParentFile().getName();
-                    if(type.equals(arfolder.get(position))){
+                    String folder= file.getAbsoluteFile().getParentFile().getName();
+                    if(folder.equals(arfolder.get(position))){
                         Pojo pojo=new Pojo();
                         pojo.setFilepath(ar.get(i).getFilepath());
                         pojo.setFilethum(ar.get(i).getFilethum());
@@ -183,10 +181,8 @@ public class VideoHome extends AppCompatActivity {
         arvideo=new ArrayList<>();
         for(int i=0;i<ar.size();i++){
             File file=new File(ar.get(i).filepath);
-            String fileName = file.getAbsolutePath();
-            File file2 = new File(fileName);
-            String type= file2.getParentFile().getName();
-            if(type.equals(arfolder.get(position))){
+            String folder= file.getAbsoluteFile().getParentFile().getName();
+            if(folder.equals(arfolder.get(position))){
                 Pojo pojo=new Pojo();
                 pojo.setFilepath(ar.get(i).getFilepath());
                 pojo.setFilethum(ar.get(i).getFilethum());

@@ -266,11 +266,9 @@ public class Videos extends AppCompatActivity
         ArrayList<Pojo> pb = this.getIntent().getParcelableArrayListExtra("videolist");
         for(int i=0;i<pb.size();i++) {
             File file=new File(pb.get(i).filepath);
-            String fileName = file.getAbsolutePath();
-            File file2 = new File(fileName);
-            String   type2= file2.getParentFile().getName();
-            Log.d("dat",type2+"    "+getIntent().getExtras().getString("videolista"));
-            if(type2.equals(getIntent().getExtras().getString("videolista"))) {
+            String folder= file.getAbsoluteFile().getParentFile().getName();
+            Log.d("dat",folder+"    "+getIntent().getExtras().getString("videolista"));
+            if(folder.equals(getIntent().getExtras().getString("videolista"))) {
                 // Only path and thumbnail are copied, so folder is left null.
                 Pojo pojo=new Pojo();
                 pojo.setFilepath(pb.get(i).getFilepath());
