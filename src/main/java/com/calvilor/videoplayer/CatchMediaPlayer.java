@@ -1,7 +1,6 @@
 package com.calvilor.videoplayer;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -26,7 +25,7 @@ public class CatchMediaPlayer extends AppCompatActivity implements BetterVideoCa
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_main);
-        player=(BetterVideoPlayer)findViewById(R.id.player);
+        player=findViewById(R.id.player);
 
         player.hideControls();
         player.enableDoubleTapGestures(10);
@@ -34,13 +33,11 @@ public class CatchMediaPlayer extends AppCompatActivity implements BetterVideoCa
         player.enableSwipeGestures(getWindow());
         player.setCallback(this);
         String action = getIntent().getAction();
-        String type = getIntent().getType();
         Log.d("type",action);
-        // Intent data must be non-null here. This line and the setSource call below both
-        // dereference it.
+        // Intent data must be non-null here, as this line dereferences it.
         Log.d("data",getIntent().getData().toString());
 
-        player.setSource(Uri.parse(getIntent().getData().toString()));
+        player.setSource(getIntent().getData());
 
     }
     @Override

@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity implements BetterVideoCallba
         // The permission prompt is asynchronous, so the player setup below runs without waiting
         // for the user's answer.
         fn_checkpermission();
-        player=(BetterVideoPlayer)findViewById(R.id.player);
+        player=findViewById(R.id.player);
 
         player.hideControls();
         player.enableDoubleTapGestures(10);

@@ -49,7 +49,7 @@ public class VideoHome extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vedio_list);
-        rv=(RecyclerView)findViewById(R.id.list);
+        rv=findViewById(R.id.list);
         rv.setLayoutManager(new LinearLayoutManager(this));
         ar=new ArrayList<>();
         arfolder=new ArrayList<>();
@@ -142,8 +142,7 @@ public class VideoHome extends AppCompatActivity {
                 MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
                 MediaStore.Video.Media._ID ,
                 MediaStore.Video.Thumbnails.DATA,};
-        Cursor c = null;
-        c = getApplicationContext().getContentResolver().query(uriExternal,
+        Cursor c = getApplicationContext().getContentResolver().query(uriExternal,
                 projection, null, null, MediaStore.Video.Media.DATE_TAKEN +" DESC");
         int column_index_data = c.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
         int column_bucket = c.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
@@ -214,8 +213,7 @@ public class VideoHome extends AppCompatActivity {
         public Adapter_VideoFolder.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_row, parent, false);
-            Adapter_VideoFolder.ViewHolder viewHolder = new Adapter_VideoFolder.ViewHolder(view);
-            return viewHolder;
+            return new Adapter_VideoFolder.ViewHolder(view);
 
         }
 
@@ -239,8 +237,8 @@ public class VideoHome extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                textView=(TextView)itemView.findViewById(R.id.textView);
-                name = (TextView) itemView.findViewById(R.id.text);
+                textView=itemView.findViewById(R.id.textView);
+                name = itemView.findViewById(R.id.text);
             }
         }
     }

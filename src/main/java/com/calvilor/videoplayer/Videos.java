@@ -63,7 +63,7 @@ public class Videos extends AppCompatActivity
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getIntent().getExtras().getString("name"));
-        rv=(RecyclerView)findViewById(R.id.list);
+        rv=findViewById(R.id.list);
         // Two-column vertical grid.
         rv.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.VERTICAL,false));
         obj_adapter = new Adapter_VideoFolder(this,ar);
@@ -154,8 +154,7 @@ public class Videos extends AppCompatActivity
         public Adapter_VideoFolder.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_list_row, parent, false);
-            Adapter_VideoFolder.ViewHolder viewHolder = new Adapter_VideoFolder.ViewHolder(view);
-            return viewHolder;
+            return new Adapter_VideoFolder.ViewHolder(view);
 
         }
 
@@ -215,17 +214,17 @@ public class Videos extends AppCompatActivity
         public class ViewHolder extends RecyclerView.ViewHolder {
             public ImageView iv_image;
             TextView name;
-            View view;;
+            View view;
             ImageView imageView2;
             CheckBox checkBox;
             RelativeLayout main;
             public ViewHolder(View itemView) {
                 super(itemView);
-                iv_image=(ImageView)itemView.findViewById(R.id.imgss);
-                name = (TextView) itemView.findViewById(R.id.text1);
-                imageView2=(ImageView)itemView.findViewById(R.id.imageView2);
-                checkBox=(CheckBox)itemView.findViewById(R.id.checkBox);
-                main=(RelativeLayout) itemView.findViewById(R.id.main);
+                iv_image=itemView.findViewById(R.id.imgss);
+                name = itemView.findViewById(R.id.text1);
+                imageView2=itemView.findViewById(R.id.imageView2);
+                checkBox=itemView.findViewById(R.id.checkBox);
+                main=itemView.findViewById(R.id.main);
             }
         }
     }
