@@ -168,7 +168,7 @@ public class Videos extends AppCompatActivity
             // Text after the last '/', e.g. "/sdcard/DCIM/a.mp4" gives "a.mp4". With no slash,
             // lastIndexOf returns -1 and the whole path is kept.
             String filename=ar.get(position).getFilepath().substring(ar.get(position).getFilepath().lastIndexOf("/") + 1);
-            ThumbnailUtils.createVideoThumbnail(ar.get(position).getFilepath(),3);
+            ThumbnailUtils.createVideoThumbnail(ar.get(position).getFilepath(),MediaStore.Video.Thumbnails.MICRO_KIND);
             holder.name.setText(filename);
             holder.imageView2.setImageResource(R.drawable.ic_play_circle_filled_black_24dp);
             // Set on every bind because recycled rows keep their previous visibility.
