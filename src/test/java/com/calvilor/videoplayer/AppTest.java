@@ -60,7 +60,7 @@ public abstract class AppTest {
 
     static RecyclerView list(Activity activity) {
         shadowOf(getMainLooper()).idle();
-        return (RecyclerView) activity.findViewById(R.id.list);
+        return activity.findViewById(R.id.list);
     }
 
     /** The text of the views with these ids in each row that the list shows. */
